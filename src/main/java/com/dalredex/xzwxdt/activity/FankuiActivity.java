@@ -55,17 +55,17 @@ public class FankuiActivity extends BaseActivity<ActivityFankuiBinding> implemen
             String phone = viewBinding.etPhone.getEditableText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 viewBinding.etPhone.setError("");
-                ToastUtil.showToast("请输入手机号码");
+                ToastUtil.show("请输入手机号码");
                 return;
             } else if (viewBinding.etPhone.getEditableText().toString().length() != 11) {
                 viewBinding.etPhone.setError("");
-                ToastUtil.showToast("请输入正确的手机号码");
+                ToastUtil.show("请输入正确的手机号码");
                 return;
             }
 
             String content = viewBinding.etContent.getEditableText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                ToastUtil.showToast("请输入反馈内容");
+                ToastUtil.show("请输入反馈内容");
                 return;
             }
 

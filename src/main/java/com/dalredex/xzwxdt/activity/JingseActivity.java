@@ -126,23 +126,23 @@ public class JingseActivity extends BaseActivity<ActivityJingseBinding> implemen
     private void setImageViewAndTextChoice(int position) {
         switch (position) {
             case 0:
-                setTitleCenter("国内街景");
+                setTitle("国内街景");
                 break;
             case 1:
                 // The "探索" title needs both a non-zero countryId and a non-null title. Otherwise
                 // the generic one is used.
                 if (countryId != 0 && title != null) {
-                    setTitleCenter("探索" + title);
+                    setTitle("探索" + title);
                 } else {
-                    setTitleCenter("全球景点");
+                    setTitle("全球景点");
                 }
 
                 break;
             case 2:
-                setTitleCenter("VR全景");
+                setTitle("VR全景");
                 break;
             case 3:
-                setTitleCenter("家乡街景");
+                setTitle("家乡街景");
                 break;
         }
     }

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
      * Returns true as soon as any one character from the class below appears; characters not
      * listed in the class pass.
      */
-    private Boolean hasSpecialCharacter(String str){ //判断特殊字符
+    static Boolean hasSpecialCharacter(String str){ //判断特殊字符
         String limitEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern pattern = Pattern.compile(limitEx);
         Matcher m = pattern.matcher(str);
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
             return;
         }
 
-        ApiClient.request(context, true, ApiClient.getApiService().login(new RegisterUserDto(username, userpassword)), new ResultCallback<DataResponse<LoginVO>>() {
+        ApiClient.requestData(context, true, ApiClient.getApiService().login(new RegisterUserDto(username, userpassword)), new ResultCallback<DataResponse<LoginVO>>() {
             @Override
             public void onSuccess(DataResponse<LoginVO> result) {
                 // Credentials and login data are cached before the event is posted, so

@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     protected void initView() {
         adControl.bind(this);
         initPanorama();
+        startWebServer();
 
         //使用adapter管理fragment,模拟select标签效果
         fragments.add(new MapDtFragment());
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     @Override
     protected void onDestroy() {
         if (mWorldServer != null)
-            mWorldServer.A();
+            mWorldServer.stop();
         super.onDestroy();
     }
 

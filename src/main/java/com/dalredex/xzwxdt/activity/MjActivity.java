@@ -23,8 +23,8 @@ import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.AreaUtil;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.blankj.utilcode.util.j;
-import com.dalredex.gu.config.ConfigUtil;
+import com.blankj.utilcode.util.LogUtils;
+import com.dalredex.gu.util.ConfigUtil;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.constants.FeatureEnum;
 import com.dalredex.wang.util.PublicUtil;
@@ -68,8 +68,8 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
         viewBinding.btnBack.setOnClickListener(v -> {
             onBackClick(v);
         });
-        viewBinding.tvNotice.setVisibility(ConfigUtil.isShowNotice() ? View.VISIBLE : View.GONE);
-        viewBinding.tvNotice.setText(DisplayTextUtil.getNoticeText(context));
+        viewBinding.tvNotice.setVisibility(ConfigUtil.isShowWatermark() ? View.VISIBLE : View.GONE);
+        viewBinding.tvNotice.setText(DisplayTextUtil.getText(context));
         viewBinding.btnLocation.setOnClickListener(view -> onLocateClick(view));
         viewBinding.btnMapType.setOnClickListener(view -> onMapTypeClick(view));
         viewBinding.btnZoomIn.setOnClickListener(view -> onZoomInClick(view));
@@ -272,7 +272,7 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
     BDAbstractLocationListener locationListener = new BDAbstractLocationListener(){
         @Override
         public void onReceiveLocation(BDLocation location) {
-            j.j("PlanimeteringActivity", "" + location.getAddress().address);
+            LogUtils.d("PlanimeteringActivity", "" + location.getAddress().address);
             if (location == null) {
                 return;
             }
@@ -390,8 +390,8 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
         double sum=0;
         LatLng last=null;
         LatLng latLng;
-        // This sums the distances between consecutive vertices in tap order. For vertices A, B and
-        // C it returns AB + BC.
+        // This sums the distances between consecutive vertices in tap order and closes the ring.
+        // For vertices A, B and C it returns AB + BC + CA.
         for(int i=0;i<latLngs.size();i++){
             if(last==null){
                 last=latLngs.get(i);
@@ -401,6 +401,7 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
                 last=latLng;
             }
         }
+        sum+=DistanceUtil.getDistance(last,latLngs.get(0));
         return sum;
     }
 

@@ -19,8 +19,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dalredex.gu.AdManager;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.DataResponse;
@@ -81,9 +82,9 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         public void onFinish() {
             super.onFinish();
             if(page==0){
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }else {
-                refreshLayout.m();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -97,15 +98,15 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
             } else {
                 final List<ScenicSpot> spots = pagedList.getContent();
                 if (page == 0) {
-                   SpotListUtils.prepare(spots);
+                   SpotListUtils.sortSpots(spots);
                     adapter.setData(spots);
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 } else {
                     final List<ScenicSpot> allSpots = adapter.getData();
                     allSpots.addAll(spots);
-                    SpotListUtils.prepare(allSpots);
+                    SpotListUtils.sortSpots(allSpots);
                     adapter.setData(allSpots);
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
                 setContentVisible(true);
                 hintView.setVisibility(View.GONE);
@@ -134,8 +135,8 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         } else {
             ToastUtil.show("没有更多街景数据");
         }
-        refreshLayout.p();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -177,15 +178,15 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         countryId = intent.getLongExtra("countryId", 0);
 
         findViewById(R.id.llReturn).setOnClickListener(this);
-        refreshLayout = (com.scwang.smartrefresh.layout.SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.H(new e() {
+        refreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadSpots();
             }
 
             @Override
-            public void d(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 0;
                 loadSpots();
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.util.PublicUtil;
 import com.dalredex.xzgqdt.R;
@@ -21,7 +21,7 @@ public class ShareYyActivity extends BaseActivity<ActivityShareYyBinding> implem
         viewBinding.btShare.setOnClickListener(this);
         // The QR code encodes the configured download URL, or the app name when that config entry
         // is missing.
-        viewBinding.ivQrCode.setImageBitmap(QrCodeUtils.createQrCode(CacheUtils.getLoginData().getConfig("app_download_url", PublicUtil.getAppName(this)), b.b(120.0F), b.b(120.0F), null));
+        viewBinding.ivQrCode.setImageBitmap(QrCodeUtils.createQrCode(CacheUtils.getLoginData().getConfig("app_download_url", PublicUtil.getAppName(this)), SmartUtil.dp2px(120.0F), SmartUtil.dp2px(120.0F), null));
     }
 
     @Override

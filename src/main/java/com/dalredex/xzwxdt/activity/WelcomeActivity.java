@@ -30,7 +30,7 @@ import com.dalredex.xzwxdt.util.net.ResultCallback;
 import com.dalredex.xzwxdt.util.net.ApiClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -98,9 +98,9 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> implem
     };
 
     private void countDownInMain() {
-        disposable = c.c(10, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+        disposable = Observable.timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         login();
@@ -153,10 +153,10 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> implem
         String processName = getProcessName(android.os.Process.myPid());
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         // 设置bugly渠道
-        strategy.w(channelName);
-        strategy.x(context.getPackageName());
+        strategy.setAppChannel(channelName);
+        strategy.setAppPackageName(context.getPackageName());
         // 设置是否为上报进程
-        strategy.y(processName == null || processName.equals(packageName));
+        strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化bugly
         CrashReport.initCrashReport(context, "", false, strategy);
 
@@ -269,7 +269,7 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.tvAppName)).setText(PublicUtil.getAppName(context));
         ((ImageView) findViewById(R.id.ivIcon)).setImageResource(PublicUtil.getAppInfo(context).applicationInfo.icon);
         if (SharePreferenceUtils.get("IS_READ_PRIVACY", false).equals(false))
@@ -281,7 +281,7 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> implem
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         cancelCountDown();
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalredex.gu.util.ConfigUtil;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.constants.FeatureEnum;
@@ -114,7 +114,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
             if (null == bdLocation) {
                 return;
             }
-            j.j("XlActivity", "" + bdLocation.getAddress().address);
+            LogUtils.d("XlActivity", "" + bdLocation.getAddress().address);
             if (bdLocation.getLatitude() == 0 || bdLocation.getLongitude() == 0 || bdLocation.getLatitude() == Double.MIN_VALUE || bdLocation.getLongitude() == Double.MIN_VALUE) {
                 Toast.makeText(context, "无法获取到位置信息，请检查网络或定位是否打开", Toast.LENGTH_SHORT).show();
                 return;

@@ -28,7 +28,7 @@ import com.dalredex.xzwxdt.adapter.AdapterJingSe;
 import com.dalredex.xzwxdt.base.BaseFragment;
 import com.dalredex.xzwxdt.databinding.FragmentHomeBinding;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.WaitDialog;
+import com.dalredex.xzwxdt.dialog.LoadingDialog;
 import com.dalredex.xzwxdt.util.PermissionHelper;
 import com.dalredex.xzwxdt.util.SpotNavigator;
 import com.dalredex.xzwxdt.util.ToastUtil;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
 
-    private WaitDialog waitDialog;
+    private LoadingDialog waitDialog;
     private PermissionHelper.PermissionCallback permissionCallback;
 
     private AdapterJingSe spotAdapter;
@@ -52,12 +52,12 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     private AdapterJingSe vrAdapter;
 
     /**
-     * A single WaitDialog is reused. It is shown only if not already showing and blocks VIP spots
+     * A single LoadingDialog is reused. It is shown only if not already showing and blocks VIP spots
      * the user cannot open.
      */
     private void showWaitDialog() {
         if (waitDialog == null) {
-            waitDialog = new WaitDialog(context, 0);
+            waitDialog = new LoadingDialog(context, 0);
         }
         if (!waitDialog.isShowing()) {
             waitDialog.show();
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
                     }
                 });
 
-                builder.build(false);
+                builder.show(false);
             } else {
                 requestLocationPermission(callback);
             }

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.DataResponse;
 import com.dalredex.wang.PagedList;
@@ -237,6 +237,6 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
             showLoadingDialog();
             return;
         }
-        SpotNavigator.openSpot(context, type, spot);
+        SpotNavigator.navigate(context, type, spot);
     }
 }

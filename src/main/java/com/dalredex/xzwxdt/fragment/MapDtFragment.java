@@ -25,8 +25,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.j;
-import com.dalredex.gu.config.ConfigUtil;
+import com.blankj.utilcode.util.LogUtils;
+import com.dalredex.gu.util.ConfigUtil;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.constants.FeatureEnum;
 import com.dalredex.wang.util.PublicUtil;
@@ -69,7 +69,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
             if (null == location) {
                 return;
             }
-            j.j("MapDtFragment", "" + location.getAddress().address);
+            LogUtils.d("MapDtFragment", "" + location.getAddress().address);
             // A zero or Double.MIN_VALUE in either coordinate counts as no fix. The user is told,
             // nothing is stored, and the client is not stopped.
             if (location.getLatitude() == 0
@@ -162,7 +162,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
     private void requestLocationPermission(final PermissionHelper.PermissionCallback callback) {
         // The client is created before the caller's onGranted runs, so a caller that restarts
         // location finds it ready.
-        PermissionHelper.requestPermissions(this, PermissionHelper.LOCATION_PERMISSION_TIP, PermissionHelper.LOCATION_PERMISSIONS, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions(this, PermissionHelper.LOCATION_PERMISSIONS, PermissionHelper.LOCATION_REQUEST_CODE, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 initLocationClient();
@@ -211,7 +211,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
 
     @Override
     protected void initData() {
-        binding.tvInfo.setVisibility(ConfigUtil.shouldShowText() ? View.VISIBLE : View.GONE);
+        binding.tvInfo.setVisibility(ConfigUtil.isShowWatermark() ? View.VISIBLE : View.GONE);
         binding.tvInfo.setText(DisplayTextUtil.getText(context));
 
         baiduMap = binding.mapView.getMap();
@@ -453,7 +453,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             try {
-                j.j("map.zoom = " + mapStatus.zoom);
+                LogUtils.d("map.zoom = " + mapStatus.zoom);
                 // 非会员缩放超过18级时退回15级并弹出提示
                 if (mapStatus.zoom > 18) {
                     // The step back to 15 raises another finish event below 18, so this check does

@@ -25,11 +25,11 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
-import com.blankj.utilcode.util.j;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
-import com.dalredex.gu.config.ConfigUtil;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.dalredex.gu.util.ConfigUtil;
 import com.dalredex.wang.AppExecutors;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.wang.constants.FeatureEnum;
@@ -43,14 +43,14 @@ import com.dalredex.xzwxdt.bean.PoiBean;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
 import com.dalredex.xzwxdt.dialog.LoadingDialog;
 import com.dalredex.xzwxdt.dialog.NaviDialog;
-import com.dalredex.xzwxdt.sensor.OrientationSensor;
 import com.dalredex.xzwxdt.databinding.FragmentPoiDzBinding;
 import com.dalredex.xzwxdt.event.PanoramaEvent;
+import com.dalredex.xzwxdt.util.CompassManager;
 import com.dalredex.xzwxdt.util.DisplayTextUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one PoiBean on a satellite map with a marker, a street-view preview and a zoom limit for
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.l;
  * so they must exist before the first onResume.
  */
 public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
-    OrientationSensor.OrientationListener, View.OnClickListener {
+    CompassManager.OnDegreeChangeListener, View.OnClickListener {
 
   private boolean isWorld;
   private LoadingDialog vipDialog;
@@ -67,7 +67,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
   private double latitude;
   private PoiBean poiBean;
   private BaiduMap baiduMap;
-  private OrientationSensor orientationSensor;
+  private CompassManager orientationSensor;
 
   /**
    * Runs on the network executor. Any failure only prints the trace, and then no PanoramaEvent is
@@ -79,20 +79,20 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
           @Override
           public void run() {
             try {
-              j.j("mLnt = " + longitude + ", mLat = " + latitude);
+              LogUtils.d("mLnt = " + longitude + ", mLat = " + latitude);
               BaiduPanoData baiduPanoData = PanoramaDataSource.getInstance(getContext())
                   .getPanoData(longitude, latitude);
               if (baiduPanoData.hasStreetPano()) {
-                j.j("有街景 = " + baiduPanoData.toString());
+                LogUtils.d("有街景 = " + baiduPanoData.toString());
               } else {
-                j.j("无街景");
+                LogUtils.d("无街景");
               }
               // success mirrors hasStreetPano(), and result carries the pid that showPanorama
               // appends as panoid.
               PanoramaEvent panoramaEvent = new PanoramaEvent();
               panoramaEvent.success = baiduPanoData.hasStreetPano();
               panoramaEvent.result = baiduPanoData.getPid();
-              c.c().l(panoramaEvent);
+              EventBus.getDefault().post(panoramaEvent);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -137,11 +137,11 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
       if (!TextUtils.isEmpty(event.result)) {
         url += "&panoid" + "=" + event.result;
       }
-      b.t(fragment).p(url).a(
-              new e().Y(R.drawable.jingse_icon)
-                  .i(R.drawable.jingse_icon)
-                  .g(h.a))
-          .x0(ivStreetView);
+      Glide.with(fragment).load(url).apply(
+              new RequestOptions().placeholder(R.drawable.jingse_icon)
+                  .error(R.drawable.jingse_icon)
+                  .diskCacheStrategy(DiskCacheStrategy.ALL))
+          .into(ivStreetView);
     }
   }
 
@@ -201,7 +201,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
 
   // 传递方向给定位图层
   @Override
-  public void onOrientationChanged(float heading) {
+  public void onDegreeChange(float heading) {
     // Heading is applied only once location data exists. Latitude, longitude and accuracy are
     // copied so only the direction changes.
     if (baiduMap != null && baiduMap.getLocationData() != null) {
@@ -237,13 +237,13 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
   }
 
   @Override
-  protected void initViews() {
+  protected void initView() {
     // Paired with the matching call in onDestroy.
-    c.c().p(this);
+    EventBus.getDefault().register(this);
 
     binding.tvTestInfo.setVisibility(
-        ConfigUtil.isTestMode() ? View.VISIBLE : View.GONE);
-    binding.tvTestInfo.setText(DisplayTextUtil.getDisplayText(activity));
+        ConfigUtil.isShowWatermark() ? View.VISIBLE : View.GONE);
+    binding.tvTestInfo.setText(DisplayTextUtil.getText(activity));
 
     baiduMap = binding.mapView.getMap();
 
@@ -333,7 +333,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     // MapView must get onDestroy, onPause, onResume and onSaveInstanceState forwarded from the
     // host lifecycle.
     super.onDestroy();
-    c.c().r(this);
+    EventBus.getDefault().unregister(this);
     if (baiduMap != null) {
       baiduMap.setMyLocationEnabled(false);
     }
@@ -369,7 +369,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     binding.mapView.onSaveInstanceState(outState);
   }
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void panoramaEvent(PanoramaEvent event) {
     // Both previews are hidden first so that a failed lookup never leaves an earlier preview
     // visible.
@@ -384,8 +384,8 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
   }
 
   public void setupMap() {
-    orientationSensor = new OrientationSensor(getActivity());
-    orientationSensor.setOnOrientationListener(this);
+    orientationSensor = new CompassManager(getActivity());
+    orientationSensor.setOnDegreeChangeListener(this);
     /*把百度地图自带的放大缩小按钮给去掉*/
     binding.mapView.showZoomControls(false);
     /*设置地图显示模式*/
@@ -443,7 +443,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
 
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
-      j.j("map.zoom = " + status.zoom);
+      LogUtils.d("map.zoom = " + status.zoom);
       // The limit is zoom 17, or 7.5 for world searches. The snap-back targets, 3 and 12, are
       // below both limits, so the animation they trigger does not re-enter this branch.
       if (status.zoom > 17f || (isWorld && status.zoom > 7.5f)) {

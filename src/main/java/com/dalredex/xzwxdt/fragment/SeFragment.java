@@ -25,7 +25,7 @@ import com.dalredex.xzwxdt.event.LoginSucceedEvent;
 import com.dalredex.xzwxdt.util.ToastUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings page. Login-dependent views are rebuilt by refreshLoginState on resume, after payment
@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.l;
 public class SeFragment extends BaseFragment<FragmentSzBinding> implements
     View.OnClickListener {
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void payResultEvent(PayResultEvent event) {
     refreshLoginState();
   }
 
-  @l(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void loginSucceed(LoginSucceedEvent event) {
     refreshLoginState();
   }
@@ -121,9 +121,9 @@ public class SeFragment extends BaseFragment<FragmentSzBinding> implements
         customDialog_exit.setCancelText("取消");
         // exitLogin and the view refresh run only from this listener. The view is refreshed right
         // away so the exit row disappears.
-        customDialog_exit.setOnCancelListener(new ConfirmDialog2.ConfirmDialogCancelListener() {
+        customDialog_exit.setListener(new ConfirmDialog2.ConfirmDialogCancelListener() {
           @Override
-          public void onCancel() {
+          public void onConfirm() {
             CacheUtils.exitLogin();
             refreshLoginState();
           }

@@ -22,7 +22,7 @@ import com.dalredex.xzwxdt.util.CompassManager;
 
 /**
  * Compass screen. The heading comes from CompassManager, and the location text is re-read from
- * Application.currentPoi every 2 seconds while resumed.
+ * Application.myLocation every 2 seconds while resumed.
  */
 public class ZnzFragment extends BaseFragment<FragmentZnzBinding> {
 
@@ -130,10 +130,10 @@ public class ZnzFragment extends BaseFragment<FragmentZnzBinding> {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      // Re-posts itself every 2000 ms, and onPause removes the pending message. currentPoi must be
+      // Re-posts itself every 2000 ms, and onPause removes the pending message. myLocation must be
       // non-null whenever the fragment is resumed.
       if (msg.what == 1) {
-        PoiBean poiBean = Application.currentPoi;
+        PoiBean poiBean = Application.myLocation;
         updateLocation(poiBean.getAddress(), poiBean.getLatitude(),
             poiBean.getLongitude(), poiBean.getAltitude());
         refreshHandler.sendEmptyMessageDelayed(1, 2000);

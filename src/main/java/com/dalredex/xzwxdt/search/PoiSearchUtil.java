@@ -22,7 +22,7 @@ import com.dalredex.xzwxdt.util.SpotNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Both searches report only through the caller's BaseMessageEvent, filling in success, result and
@@ -43,7 +43,7 @@ public class PoiSearchUtil {
                 if (isWorld && (keyword.contains("神社") || keyword.contains("靖国"))) {
                     messageEvent.success = false;
                     messageEvent.result = "search";
-                    c.c().l(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     return;
                 }
                 // A world search builds its URL from the keyword alone, so city is ignored.
@@ -83,7 +83,7 @@ public class PoiSearchUtil {
                         DataResponse<List<PoiBean>> response = new DataResponse<>();
                         response.setData(beans);
                         messageEvent.response = response;
-                        c.c().l(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                         // Returning here keeps the failure block below from overwriting a
                         // delivered answer.
                         return;
@@ -96,7 +96,7 @@ public class PoiSearchUtil {
             // exception.
             messageEvent.success = false;
             messageEvent.result = "search";
-            c.c().l(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         });
     }
 
@@ -116,7 +116,7 @@ public class PoiSearchUtil {
                 if (poiResult == null || poiResult.getAllPoi() == null || poiResult.getAllPoi().isEmpty()) {
                     messageEvent.success = false;
                     messageEvent.result = "search";
-                    c.c().l(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 } else {
                     List<PoiInfo> poiInfos = poiResult.getAllPoi();
                     List<PoiBean> beans = new ArrayList<>();
@@ -139,7 +139,7 @@ public class PoiSearchUtil {
                     // Always true here, because this branch is reached only with at least one POI.
                     messageEvent.success = true;
                     messageEvent.response = response;
-                    c.c().l(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
                 // Destroyed on both branches once the answer is handled, so the instance is never
                 // reused.

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.a.a_2;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -81,7 +81,7 @@ public class QrCodeUtils {
             //根据以上参数，生成二维码矩阵信息类
             BitMatrix matrix = null;
             try {
-                matrix = new a_2().a(url, BarcodeFormat.QR_CODE, width, height, hints);
+                matrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             } catch (WriterException e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,8 @@ import com.dalredex.xzwxdt.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.v.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit instance and one OkHttpClient are built in the static initializer and shared by all
@@ -30,17 +32,18 @@ public class ApiClient {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.d(10, TimeUnit.SECONDS);
-        builder.k(10, TimeUnit.SECONDS);
-        builder.h().clear();
-        builder.a(new CommonInterceptor());
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.interceptors().clear();
+        builder.addInterceptor(new CommonInterceptor());
         httpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(httpClient);
-        retrofitBuilder.baseUrl("https://api.service.example");
-        retrofitBuilder.b(a_2.f());
-        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        // The system property points the app at another server (tests, the start command).
+        retrofitBuilder.baseUrl(System.getProperty("api.base.url", "https://api.service.example"));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofit = retrofitBuilder.build();
 
     }
@@ -60,7 +63,7 @@ public class ApiClient {
      * is server code 900: the login screen opens and neither onError nor onFinish is called.
      */
     public static void requestApi(Context context, boolean showLoading, Observable api, ResultCallback<ApiResponse> callback) {
-        api.compose(applySchedulers()).a(new BaseApiObserver<ApiResponse>(context, showLoading) {
+        api.compose(applySchedulers()).subscribe(new BaseApiObserver<ApiResponse>(context, showLoading) {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
                 // Transport and parse failures always carry code 404, whatever the actual cause.
@@ -93,7 +96,7 @@ public class ApiClient {
      * Same flow as requestApi, for responses that carry a typed data payload.
      */
     public static <T> void requestData(Context context, boolean showLoading, Observable api, ResultCallback<DataResponse<T>> callback) {
-        api.compose(applySchedulers()).a(new BaseApiObserver<DataResponse<T>>(context, showLoading) {
+        api.compose(applySchedulers()).subscribe(new BaseApiObserver<DataResponse<T>>(context, showLoading) {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
                 callback.onError(new ApiException(e, 404, errorMsg));
@@ -121,9 +124,9 @@ public class ApiClient {
 
     public static ObservableTransformer applySchedulers() {
         return observable -> observable
-                .E(io.reactivex.s.a_2.b())
-                .G(io.reactivex.s.a_2.b())
-                .x(io.reactivex.n.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -13,31 +13,31 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.w.a_2;
-import retrofit2.w.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Every path starts with '/', so Retrofit resolves it from the host root of the base URL rather
  * than appending it to a base path.
  */
 public interface ApiService {
-    @o("/xly/webcloud/user/register")
+    @POST("/xly/webcloud/user/register")
     Observable<ApiResponse> register(
-            @a_2 RegisterUserDto registerDto
+            @Body RegisterUserDto registerDto
     );
 
-    @o("/xly/webcloud/user/login")
+    @POST("/xly/webcloud/user/login")
     Observable<DataResponse<LoginVO>> login(
-            @a_2 RegisterUserDto registerDto
+            @Body RegisterUserDto registerDto
     );
 
-    @o("/xly/webcloud/mapvr/search_scenicspots")
+    @POST("/xly/webcloud/mapvr/search_scenicspots")
     Observable<DataResponse<PagedList<ScenicSpot>>> getSearchScenicspots(
-            @a_2 SearchScenicSpotDto searchDto
+            @Body SearchScenicSpotDto searchDto
     );
 
-    @o("/xly/webcloud/config/configs")
+    @POST("/xly/webcloud/config/configs")
     Observable<DataResponse<Map<String, String>>> configs(
-            @a_2 BaseDto baseDto
+            @Body BaseDto baseDto
     );
 }

@@ -37,12 +37,12 @@ public class NetworkTipHelper {
             builder.setCancelText("取消");
             builder.setListener(new ConfirmDialog2.ConfirmDialogCancelListener() {
                 @Override
-                public void onCancel() {
+                public void onConfirm() {
                     NetworkUtil.openNetworkSettings(context);
                 }
             });
 
-            instance = builder.build(false);
+            instance = builder.show(false);
         }
     }
 }

@@ -1,0 +1,4 @@
+package com.dalredex.xzwxdt.event;
+
+public class LoginSucceedEvent {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK (not served by any registry): a polygon overlay description.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions extends OverlayOptions {
+    List<LatLng> points;
+    Stroke stroke;
+    int fillColor;
+
+    public PolygonOptions points(List<LatLng> points) { this.points = new ArrayList<>(points); return this; }
+    public PolygonOptions stroke(Stroke stroke) { this.stroke = stroke; return this; }
+    public PolygonOptions fillColor(int color) { fillColor = color; return this; }
+}
