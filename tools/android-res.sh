@@ -15,6 +15,12 @@ command -v aapt >/dev/null && [ -f "$FRAMEWORK_RES" ] ||
   { echo "needs: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 manifest_package() { sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 APP_PACKAGE=$(manifest_package "$MANIFEST")
+# up to date: nothing that goes into the outputs changed since the last run
+STAMP=$T/robolectric/resources.ap_
+if [ -f "$STAMP" ] && [ -f $T/generated-test-resources/robolectric/com/android/tools/test_config.properties ] &&
+   [ -z "$(find src/main/res src/main/assets "$MANIFEST" pom.xml tools -newer "$STAMP" 2>/dev/null | head -n 1)" ]; then
+  exit 0
+fi
 
 # 1. Jetifier
 rm -rf $T/aar/jetified $T/aar/exploded

@@ -102,7 +102,8 @@ public class StubApiServer {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String token = ex.getRequestHeaders().getFirst("token");
-        if (token != null && !token.isEmpty() && !tokens.contains(token)) {
+        // Register, login and configs are public, so an expired token never blocks logging in again.
+        if (token != null && !token.isEmpty() && !tokens.contains(token) && path.startsWith("/xly/webcloud/mapvr/")) {
             return result(900, "登录信息过期，请重新登录", null);
         }
         switch (path) {

@@ -13,7 +13,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Also gives each test a new default EventBus: Robolectric drops the main looper's messages at the
+     * end of a test, and an EventBus whose pending delivery was dropped never delivers on the main thread again.
+     */
     public static void startServer() throws java.io.IOException {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (System.getProperty("api.base.url") == null) {
             String url = "http://127.0.0.1:" + StubApiServer.start(0).getPort();
             System.setProperty("api.base.url", url);

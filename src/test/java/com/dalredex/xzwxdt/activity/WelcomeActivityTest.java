@@ -1,19 +1,21 @@
 package com.dalredex.xzwxdt.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dalredex.wang.CacheUtils;
+import com.dalredex.wang.common.dto.RegisterUserDto;
+import com.dalredex.wang.common.vo.LoginVO;
+import com.dalredex.wang.util.SharePreferenceUtils;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.TestSupport;
+import com.dalredex.xzwxdt.util.net.ApiClient;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,15 +25,47 @@ public class WelcomeActivityTest {
         TestSupport.startServer();
     }
 
-    @Test
-    public void agreeingToPrivacyReachesMainActivity() {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrivacyAgree).performClick();
-
+    private static Intent next(WelcomeActivity activity) {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void agreeingToPrivacyReachesMainActivityAndIsAskedOnce() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrivacyAgree).performClick();
+
+        Intent next = next(activity);
         assertTrue(activity.isFinishing());
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertNotNull(CacheUtils.getConfig("app_download_url", null));
+        Robolectric.buildActivity(MainActivity.class, next).setup().destroy();
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void disagreeingClosesTheApp() {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrivacyDisagree).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cachedCredentialsLogInAgainBeforeMainActivity() {
+        String name = "w" + System.nanoTime() % 1_000_000_000L;
+        ApiClient.getApiService().register(new RegisterUserDto(name, "abc123")).blockingFirst();
+        SharePreferenceUtils.put("IS_READ_PRIVACY", true);
+        CacheUtils.setUserNamePassword(name, "abc123");
+        LoginVO expired = new LoginVO();
+        expired.token = "expired";
+        CacheUtils.setLoginData(expired);
+
+        next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertEquals(name, CacheUtils.getLoginData().getUserName());
     }
 }
