@@ -57,7 +57,7 @@ public class BaiduMap {
     public void setOnMapClickListener(OnMapClickListener l) { clickListener = l; }
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusListener = l; }
     public float getMaxZoomLevel() { return 21f; }
-    public float getMinZoomLevel() { return 4f; }
+    public float getMinZoomLevel() { return 3f; }
     public MapStatus getMapStatus() { return status; }
     public Projection getProjection() { return projection; }
 

@@ -85,8 +85,8 @@ public class MapDtFragmentTest {
         click(a, R.id.ivZoomIn, 1);
         assertEquals(15f, map.getMapStatus().zoom, 0);
         assertVipDialog();
-        click(a, R.id.ivZoomOut, 12);
-        assertEquals(4f, map.getMapStatus().zoom, 0);
+        click(a, R.id.ivZoomOut, 14);
+        assertEquals(3f, map.getMapStatus().zoom, 0);
 
         assertEquals(MjActivity.class.getName(), opened(a, R.id.ivArea));
         assertEquals(XlActivity.class.getName(), opened(a, R.id.ivRanging));

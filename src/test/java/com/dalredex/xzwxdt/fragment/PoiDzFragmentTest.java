@@ -100,8 +100,8 @@ public class PoiDzFragmentTest {
         open("埃菲尔", R.id.btnWorld);
         assertFalse(pano.success);
         assertEquals(View.GONE, v.findViewById(R.id.panoramaInclude).getVisibility());
-        assertEquals(Math.max(3f, map.getMinZoomLevel()), map.getMapStatus().zoom, 0);
-        assertEquals(Math.max(3f, map.getMinZoomLevel()), click(R.id.ivZoomIn, 4), 0);
+        assertEquals(3f, map.getMapStatus().zoom, 0);
+        assertEquals(3f, click(R.id.ivZoomIn, 5), 0);
         assertEquals("当前缩放级别为会员专享，开通会员后可查看更高清的卫星图", dialogText(R.id.tvVipMessage));
 
         open("天安门", R.id.btnSearch);
