@@ -70,20 +70,16 @@ public class CompassView extends View {
             canvas.drawText(letters[i], cx, cy - r * 0.72f + paint.getTextSize() / 3, paint);
             canvas.rotate(90, cx, cy);
         }
-        path.reset();
-        path.moveTo(cx, cy - r * 0.55f);
-        path.lineTo(cx - r / 12, cy);
-        path.lineTo(cx + r / 12, cy);
-        path.close();
-        paint.setColor(Color.RED);
-        canvas.drawPath(path, paint);
-        path.reset();
-        path.moveTo(cx, cy + r * 0.55f);
-        path.lineTo(cx - r / 12, cy);
-        path.lineTo(cx + r / 12, cy);
-        path.close();
-        paint.setColor(Color.LTGRAY);
-        canvas.drawPath(path, paint);
+        for (int i = 0; i < 2; i++) {
+            // the north half of the needle in red, then the south half in grey
+            path.reset();
+            path.moveTo(cx, cy + (i == 0 ? -r : r) * 0.55f);
+            path.lineTo(cx - r / 12, cy);
+            path.lineTo(cx + r / 12, cy);
+            path.close();
+            paint.setColor(i == 0 ? Color.RED : Color.LTGRAY);
+            canvas.drawPath(path, paint);
+        }
         canvas.restore();
         if (lockIsShow && lock) {
             paint.setColor(Color.parseColor("#FED023"));
