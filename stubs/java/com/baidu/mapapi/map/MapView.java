@@ -13,6 +13,11 @@ public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private float downX = Float.NaN, downY = Float.NaN;
 
+    {
+        // A solid colour in place of the map picture (no renderer), so the map area shows and covers what lies under it.
+        setBackgroundColor(0xFF3E5C46);
+    }
+
     public MapView(Context context) {
         super(context);
     }

@@ -42,6 +42,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         initProtocol();
         viewBinding.btnLogin.setOnClickListener(v->onLoginClick(v));
         viewBinding.tvRegister.setOnClickListener(v->onRegisterClick(v));
+        findViewById(R.id.tvTitleRight).setOnClickListener(v->onRegisterClick(v));
     }
     private void onLoginClick(View view) {
         onLogin();

@@ -81,6 +81,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         @Override
         public void onFinish() {
             super.onFinish();
+            loading = false;
             if(page==0){
                 refreshLayout.finishRefresh();
             }else {
@@ -90,8 +91,6 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
 
         @Override
         public void onSuccess(final DataResponse<PagedList<ScenicSpot>> response) {
-            loading = false;
-
             PagedList<ScenicSpot> pagedList = response.getData();
             if (pagedList == null || pagedList.getContent() == null || pagedList.getContent().isEmpty()) {
                 showLoadFailure();

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.ResourceUtils;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.base.BaseActivity;
 import com.dalredex.xzwxdt.databinding.ActivityXyBinding;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one of the documents shipped in assets/xy: 1 user agreement, 2 privacy policy, 4 personal
@@ -29,11 +26,7 @@ public class XyActivity extends BaseActivity<ActivityXyBinding> {
     protected void initView() {
         int type = getIntent().getIntExtra("type", 1);
         setTitle(TITLES[type]);
-        try (InputStream in = getAssets().open("xy/" + type + ".txt")) {
-            viewBinding.tvContent.setText(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        viewBinding.tvContent.setText(ResourceUtils.readAssets2String("xy/" + type + ".txt", "UTF-8"));
     }
 
     @Override

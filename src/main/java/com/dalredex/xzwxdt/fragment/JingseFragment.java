@@ -52,7 +52,7 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
     private int pageIndex = 0;
     private String keyword = "";
     /**
-     * Blocks overlapping requests. It is set in loadSpots and cleared in onSuccess.
+     * Blocks overlapping requests. It is set in loadSpots and cleared in onFinish.
      */
     private boolean loading;
 
@@ -71,6 +71,7 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
         @Override
         public void onFinish() {
             super.onFinish();
+            loading = false;
             // A pageIndex of zero means this response answered a refresh, so the refresh indicator
             // is the one to stop.
             if (pageIndex == 0) {
@@ -82,8 +83,6 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
 
         @Override
         public void onSuccess(DataResponse<PagedList<ScenicSpot>> returnObj) {
-            loading = false;
-
             PagedList<ScenicSpot> pagedList = returnObj.getData();
             // An empty or missing page does not advance pageIndex, so the next load-more asks for
             // the same page again.

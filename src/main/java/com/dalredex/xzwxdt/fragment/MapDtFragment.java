@@ -218,6 +218,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
         baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setIndoorEnable(false);
+        baiduMap.setOnMapStatusChangeListener(mapStatusListener);
         hideZoomControls();
 
         // The flag is cleared before asking, so the prompt appears on the first launch only. Later
@@ -290,10 +291,6 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
         }
         // Privacy consent is set before the client is constructed, as the Baidu SDK requires.
         LocationClient.setAgreePrivacy(true);
-
-        // The zoom cap in mapStatusListener applies only from here on. Before location starts, the
-        // map can be zoomed freely.
-        baiduMap.setOnMapStatusChangeListener(mapStatusListener);
 
         try {
             locationClient = new LocationClient(context.getApplicationContext());

@@ -2,7 +2,7 @@ package com.dalredex.xzwxdt.util;
 
 import com.dalredex.wang.common.vo.ScenicSpot;
 
-import java.util.Comparator;
+import java.util.Collections;
 import java.util.List;
 
 public class SpotListUtils {
@@ -12,7 +12,7 @@ public class SpotListUtils {
      */
     public static void sortSpots(List<ScenicSpot> spots) {
         if (spots != null) {
-            spots.sort(Comparator.comparing(ScenicSpot::isVip));
+            Collections.sort(spots, (a, b) -> Boolean.compare(a.isVip(), b.isVip()));
         }
     }
 }
