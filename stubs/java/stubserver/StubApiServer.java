@@ -61,11 +61,6 @@ public class StubApiServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        StubApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("StubApiServer at http://127.0.0.1:" + s.getPort());
-    }
-
     private <T> T load(String name, java.lang.reflect.Type type) {
         try (Reader r = new InputStreamReader(StubApiServer.class.getResourceAsStream("/stubdata/" + name), StandardCharsets.UTF_8)) {
             return gson.fromJson(r, type);
@@ -125,7 +120,6 @@ public class StubApiServer {
                 String newToken = UUID.randomUUID().toString().replace("-", "");
                 tokens.add(newToken);
                 Map<String, Object> vo = new LinkedHashMap<>();
-                vo.put("userName", dto.getUserName());
                 vo.put("token", newToken);
                 vo.put("configs", configs);
                 return result(200, "success", vo);
@@ -153,7 +147,6 @@ public class StubApiServer {
         int from = Math.max(0, dto.pageIndex) * PAGE_SIZE;
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("content", from >= found.size() ? new ArrayList<>() : found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
-        page.put("totalElements", found.size());
         return page;
     }
 

@@ -13,7 +13,6 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -59,7 +58,6 @@ public class BaiduMap {
     public float getMaxZoomLevel() { return 21f; }
     public float getMinZoomLevel() { return 3f; }
     public MapStatus getMapStatus() { return status; }
-    public Projection getProjection() { return projection; }
 
     public void animateMapStatus(MapStatusUpdate update) {
         MapStatus s = update.apply(status, getMinZoomLevel(), getMaxZoomLevel());

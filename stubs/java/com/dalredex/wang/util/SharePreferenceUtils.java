@@ -1,4 +1,4 @@
-// Stand-in for the maker's utility library (not published): typed get/put over the app's preferences.
+// Stand-in for the maker's utility library (not published): Boolean get/put over the app's preferences.
 package com.dalredex.wang.util;
 
 import android.content.Context;
@@ -12,32 +12,10 @@ public class SharePreferenceUtils {
     }
 
     public static Object get(String key, Object defaultValue) {
-        SharedPreferences sp = sp();
-        if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        }
-        return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
+        return sp().getBoolean(key, (Boolean) defaultValue);
     }
 
     public static void put(String key, Object value) {
-        SharedPreferences.Editor editor = sp().edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+        sp().edit().putBoolean(key, (Boolean) value).apply();
     }
 }

@@ -19,15 +19,7 @@ public class CacheConfig {
         SPUtils.getInstance().put("last_latitude", String.valueOf(latitude));
     }
 
-    public static double getLatitude() {
-        return Double.parseDouble(SPUtils.getInstance().getString("last_latitude", "0"));
-    }
-
     public static void setLongitude(double longitude) {
         SPUtils.getInstance().put("last_longitude", String.valueOf(longitude));
-    }
-
-    public static double getLongitude() {
-        return Double.parseDouble(SPUtils.getInstance().getString("last_longitude", "0"));
     }
 }

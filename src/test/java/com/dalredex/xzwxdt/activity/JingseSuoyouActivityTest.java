@@ -15,6 +15,7 @@ import com.dalredex.wang.common.vo.ScenicSpot;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.TestSupport;
 import com.dalredex.xzwxdt.adapter.AdapterJingSe;
+import com.dalredex.xzwxdt.util.net.ApiClientTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -63,17 +64,21 @@ public class JingseSuoyouActivityTest {
     }
 
     @Test
-    public void tabsPageAndKeepTheirState() throws Exception {
+    public void tabsRecoverFromAFailedRequestPageAndKeepTheirState() throws Exception {
         TestSupport.startServer();
+        ApiClientTest.failRequests(true);
         JingseSuoyouActivity a = Robolectric.buildActivity(JingseSuoyouActivity.class).setup().get();
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("VistaFragment1");
         View root = f.requireView();
-        until(() -> spots(root).size() == 10);
+        toast("网络出错，请重试");
+        ApiClientTest.failRequests(false);
         SmartRefreshLayout rl = root.findViewById(R.id.refresh_layout);
+        pull(rl, false);
+        until(() -> spots(root).size() == 10);
         pull(rl, true);
         until(() -> spots(root).size() == 13);
-        assertEquals(13, spots(root).get(8).getId());
-        assertEquals(3, spots(root).get(9).getId());
+        assertEquals("西安钟楼", spots(root).get(8).getTitle());
+        assertEquals("颐和园", spots(root).get(9).getTitle());
 
         a.findViewById(R.id.tab2).performClick();
         until(() -> a.getSupportFragmentManager().findFragmentByTag("VistaFragment2") != null);

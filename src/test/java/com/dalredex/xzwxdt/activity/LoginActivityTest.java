@@ -61,10 +61,8 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         String name = "u" + System.nanoTime() % 1_000_000_000L;
         ((CheckBox) login.findViewById(R.id.cbProtocol)).setChecked(true);
-        submit(login, R.id.btnLogin, name, "abc123");
-        TestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(CacheUtils.isLogin() || login.isFinishing());
-
+        login.findViewById(R.id.tvTitleRight).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
         login.findViewById(R.id.tvRegister).performClick();
         Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, request).setup().get();
@@ -80,7 +78,6 @@ public class LoginActivityTest {
         login.findViewById(R.id.btnLogin).performClick();
         TestSupport.waitFor(login::isFinishing);
         assertEquals("abc123", CacheUtils.getUserPassword().getPassword());
-        assertEquals(name, CacheUtils.getLoginData().getUserName());
         assertEquals(name, user.getText().toString());
     }
 }

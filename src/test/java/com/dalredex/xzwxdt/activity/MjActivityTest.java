@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.dialog.LoadingDialog;
@@ -58,17 +59,21 @@ public class MjActivityTest {
         return ((MapView) a.findViewById(R.id.mapView)).getMap();
     }
 
-    static void tap(Activity a, LatLng ll) {
-        Point p = map(a).getProjection().toScreenLocation(ll);
+    static void tap(Activity a, LatLng ll) throws Exception {
+        Point p = ((Projection) field(a, "projection")).toScreenLocation(ll);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             a.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
         }
     }
 
-    static List<?> overlays(Activity a) throws Exception {
-        Field f = BaiduMap.class.getDeclaredField("overlays");
+    private static Object field(Activity a, String name) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField(name);
         f.setAccessible(true);
-        return (List<?>) f.get(map(a));
+        return f.get(map(a));
+    }
+
+    static List<?> overlays(Activity a) throws Exception {
+        return (List<?>) field(a, "overlays");
     }
 
     public static String text(Object v) {
@@ -145,7 +150,7 @@ public class MjActivityTest {
         assertEquals(17f, map(a).getMapStatus().zoom, 0);
         click(a, R.id.btnZoomIn, 1);
         MapStatus s = map(a).getMapStatus();
-        assertEquals(C + " 14.0", s.target + " " + s.zoom);
+        assertEquals("31.24,121.49,14.0", s.target.latitude + "," + s.target.longitude + "," + s.zoom);
         assertVipDialog();
     }
 }

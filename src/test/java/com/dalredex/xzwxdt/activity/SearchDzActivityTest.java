@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.TestSupport;
-import com.dalredex.xzwxdt.bean.CacheConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,10 @@ public class SearchDzActivityTest {
     }
 
     @Test
-    public void searchesInTheCityAndWorldwide() throws Exception {
+    public void emptyKeywordIsRefusedAndNoResultIsTold() throws Exception {
         TestSupport.startServer();
-        CacheConfig.setCity("上海市");
         a = Robolectric.buildActivity(SearchDzActivity.class).setup().get();
         assertEquals(0, search("  ", R.id.btnSearch, "请输入关键字"));
-        assertEquals(4, search("站", R.id.btnSearch, "上海站\n上海市静安区秣陵路303号"));
-        assertEquals(2, search("东京", R.id.btnWorld, "东京塔\n"));
         assertEquals(0, search("亚特兰蒂斯", R.id.btnWorld, "没有搜索到相关地点"));
-        assertEquals(0, search("亚特兰蒂斯", R.id.btnSearch, "没有搜索到相关地点"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.TestSupport;
+import com.dalredex.xzwxdt.util.net.ApiClientTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -37,6 +38,10 @@ public class SearchJingSeActivityTest {
         assertEquals(0, spots(root).size());
 
         et.setText("VR");
+        ApiClientTest.failRequests(true);
+        search.performClick();
+        toast("网络出错，请重试");
+        ApiClientTest.failRequests(false);
         search.performClick();
         until(() -> spots(root).size() == 10);
         View first = item(a.findViewById(R.id.recyclerview), 0);
@@ -45,8 +50,8 @@ public class SearchJingSeActivityTest {
         SmartRefreshLayout rl = a.findViewById(R.id.refresh_layout);
         pull(rl, true);
         until(() -> spots(root).size() == 11);
-        assertEquals(46, spots(root).get(6).getId());
-        assertEquals(31, spots(root).get(7).getId());
+        assertEquals("张家界VR", spots(root).get(6).getTitle());
+        assertEquals("九寨沟VR", spots(root).get(7).getTitle());
         pull(rl, true);
         toast("没有更多街景数据");
         assertEquals(11, spots(root).size());

@@ -66,6 +66,6 @@ public class WelcomeActivityTest {
         CacheUtils.setLoginData(expired);
 
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        assertEquals(name, CacheUtils.getLoginData().getUserName());
+        assertNotEquals("expired", CacheUtils.getLoginData().getToken());
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import com.dalredex.xzgqdt.R;
+import com.dalredex.xzwxdt.fragment.SeFragment;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -15,13 +17,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class XyActivityTest {
     @Test
-    public void eachTypeShowsItsOwnPage() {
-        String[] titles = {null, "用户协议", "隐私政策", null, "个人信息收集清单", "第三方SDK清单"};
-        for (int type : new int[]{1, 2, 4, 5}) {
-            XyActivity a = Robolectric.buildActivity(XyActivity.class, new Intent().putExtra("type", type)).setup().get();
-            assertEquals(titles[type], ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+    public void settingsRowsOpenEachDocumentPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SeFragment settings = new SeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        int[] rows = {R.id.llUserAgreement, R.id.llPrivacy, R.id.llInfo, R.id.llSdk};
+        String[] titles = {"用户协议", "隐私政策", "个人信息收集清单", "第三方SDK清单"};
+        for (int i = 0; i < rows.length; i++) {
+            settings.requireView().findViewById(rows[i]).performClick();
+            XyActivity a = Robolectric.buildActivity(XyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            assertEquals(titles[i], ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
             String content = ((TextView) a.findViewById(R.id.tvContent)).getText().toString();
-            assertTrue(content.startsWith(titles[type] + "\n"));
+            assertTrue(content.startsWith(titles[i] + "\n") && content.length() > 40);
         }
     }
 

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.blankj.utilcode.util.SPUtils;
 import com.dalredex.wang.CacheUtils;
 import com.dalredex.xzgqdt.R;
@@ -56,6 +57,10 @@ public class MapDtFragmentTest {
         FragmentActivity a = host();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("您的GPS未打开，某些功能不能使用，请打开GPS", text(d.findViewById(R.id.tvDialogMessage)));
+        BaiduMap map = map(a);
+        click(a, R.id.ivZoomIn, 7);
+        assertEquals(15f, map.getMapStatus().zoom, 0);
+        assertVipDialog();
         d.findViewById(R.id.btnDialogConfirm).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
@@ -69,23 +74,18 @@ public class MapDtFragmentTest {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
 
-        BaiduMap map = map(a);
-        assertEquals(C + " 14.0", map.getMapStatus().target + " " + map.getMapStatus().zoom);
+        MapStatus status = map.getMapStatus();
+        assertEquals("31.24,121.49,14.0", status.target.latitude + "," + status.target.longitude + "," + status.zoom);
         PoiBean me = Application.myLocation;
         assertEquals("31.24,121.49,上海市", me.getLatitude() + "," + me.getLongitude() + "," + me.getCity());
-        assertEquals("31.24,121.49,上海市", CacheConfig.getLatitude() + "," + CacheConfig.getLongitude() + "," + CacheConfig.getCity());
+        assertEquals("上海市", CacheConfig.getCity());
 
         for (int type : new int[] {BaiduMap.MAP_TYPE_SATELLITE, BaiduMap.MAP_TYPE_NORMAL, BaiduMap.MAP_TYPE_SATELLITE}) {
             assertEquals(type, map.getMapType());
             click(a, R.id.ivMapType, 1);
         }
 
-        click(a, R.id.ivZoomIn, 4);
-        assertEquals(18f, map.getMapStatus().zoom, 0);
-        click(a, R.id.ivZoomIn, 1);
-        assertEquals(15f, map.getMapStatus().zoom, 0);
-        assertVipDialog();
-        click(a, R.id.ivZoomOut, 14);
+        click(a, R.id.ivZoomOut, 11);
         assertEquals(3f, map.getMapStatus().zoom, 0);
 
         assertEquals(MjActivity.class.getName(), opened(a, R.id.ivArea));
@@ -99,7 +99,7 @@ public class MapDtFragmentTest {
         CacheUtils.setConfigs(Collections.singletonMap("need_pay", "false"));
         FragmentActivity a = host();
         assertEquals("无法获取到位置信息，请检查网络或定位是否打开", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, CacheConfig.getLatitude(), 0);
+        assertEquals("", CacheConfig.getCity());
 
         click(a, R.id.ivZoomIn, 10);
         assertEquals(21f, map(a).getMapStatus().zoom, 0);

@@ -1,11 +1,10 @@
-// Stand-in for the maker's API library (not published): the login answer (user, token, configs, paid features).
+// Stand-in for the maker's API library (not published): the login answer (token, configs, paid features).
 package com.dalredex.wang.common.vo;
 
 import java.util.List;
 import java.util.Map;
 
 public class LoginVO {
-    public String userName;
     public String token;
     public Map<String, String> configs;
     public List<Feature> features;
@@ -29,10 +28,6 @@ public class LoginVO {
         public long getExpireTime() {
             return expireTime;
         }
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getToken() {

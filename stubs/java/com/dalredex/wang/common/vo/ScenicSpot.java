@@ -15,10 +15,6 @@ public class ScenicSpot {
     public boolean international;
     public boolean hometown;
 
-    public long getId() {
-        return id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -41,9 +37,5 @@ public class ScenicSpot {
 
     public boolean isVip() {
         return vip;
-    }
-
-    public String getTag() {
-        return tag;
     }
 }

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
+    private static Retrofit live;
     private final List<String> calls = new ArrayList<>();
     private Activity activity;
 
@@ -33,6 +36,14 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Points the app's requests at a closed port (a transport error), or back at the stub server. */
+    public static void failRequests(boolean fail) throws Exception {
+        if (live == null) live = ApiClient.retrofit;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiClient.retrofit = fail ? live.newBuilder().baseUrl("http://127.0.0.1:" + closed.getLocalPort()).build() : live;
+        }
     }
 
     private void request(Observable<?> api, boolean wait) {
@@ -62,11 +73,9 @@ public class ApiClientTest {
 
     @Test
     public void transportErrorGives404AndOfflineAsksOnceToOpenSettings() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        ApiService dead = ApiClient.retrofit.newBuilder().baseUrl("http://127.0.0.1:" + port).build().create(ApiService.class);
+        failRequests(true);
+        ApiService dead = ApiClient.getApiService();
+        failRequests(false);
         request(dead.configs(new BaseDto()), true);
         assertEquals(Arrays.asList("404 网络出错，请重试", "finish"), calls);
 
