@@ -41,6 +41,7 @@ public class WelcomeActivityTest {
         assertTrue(activity.isFinishing());
         assertNotNull(CacheUtils.getConfig("app_download_url", null));
         Robolectric.buildActivity(MainActivity.class, next).setup().destroy();
+        shadowOf(activity).clearNextStartedActivities(); // the map tab's first-entry permission request
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
