@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK (not served by any registry): one fix per start, from Android's last known GPS fix.
+// Stand-in for the Baidu location SDK (not served by any registry): one fix per start, from Android's last known GPS fix;
+// like the SDK, it refuses a client until setAgreePrivacy(true).
 package com.baidu.location;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
 
     public LocationClient(Context context) {
+        if (!agreePrivacy) throw new IllegalStateException("privacy policy not agreed");
         this.context = context;
     }
 

@@ -53,11 +53,10 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     /**
-     * Returns true as soon as any one character from the class below appears; characters not
-     * listed in the class pass.
+     * Returns true as soon as any character other than a Latin letter or a digit appears.
      */
     static Boolean hasSpecialCharacter(String str){ //判断特殊字符
-        String limitEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String limitEx = "[^A-Za-z0-9]";
         Pattern pattern = Pattern.compile(limitEx);
         Matcher m = pattern.matcher(str);
         return m.find();

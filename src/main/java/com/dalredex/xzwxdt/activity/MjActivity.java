@@ -272,10 +272,10 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
     BDAbstractLocationListener locationListener = new BDAbstractLocationListener(){
         @Override
         public void onReceiveLocation(BDLocation location) {
-            LogUtils.d("PlanimeteringActivity", "" + location.getAddress().address);
             if (location == null) {
                 return;
             }
+            LogUtils.d("PlanimeteringActivity", "" + location.getAddress().address);
             // 加载当前定位
             if (location.getLatitude() == 0.0D ||
                     location.getLongitude() == 0.0D ||

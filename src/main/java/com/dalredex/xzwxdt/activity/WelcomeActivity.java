@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity<ActivityWelcomeBinding> implem
         String channel = PublicUtil.metadata(this, "UMENG_CHANNEL");
         if ("360".equals(channel))
             channel = "";
-        UMConfigure.init(this, PublicUtil.metadata(this, "UMENG_APPKEY"), PublicUtil.metadata(this, channel), UMConfigure.DEVICE_TYPE_PHONE, null);
+        UMConfigure.init(this, PublicUtil.metadata(this, "UMENG_APPKEY"), channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         return channel;
     }

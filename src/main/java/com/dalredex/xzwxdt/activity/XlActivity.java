@@ -320,6 +320,9 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
         {
             e.printStackTrace();
         }
+        if (mLocClient == null){
+            return;
+        }
         LocationClientOption option = new LocationClientOption();
 
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度

@@ -297,6 +297,9 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (locationClient == null) {
+            return;
+        }
 
         LocationClientOption option = new LocationClientOption();
 
@@ -401,8 +404,11 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
     @Override
     public void onDestroyView() {
         // Positioning stops and the my-location layer is turned off before the MapView is
-        // destroyed. The dialog is dismissed so it does not outlive the view.
+        // destroyed. The client is dropped, so a new view starts positioning again. The dialog is
+        // dismissed so it does not outlive the view.
         stopLocation();
+        locationClient = null;
+        firstLocate = true;
 
         baiduMap.setMyLocationEnabled(false);
         binding.mapView.onDestroy();

@@ -84,11 +84,11 @@ public class QrCodeUtils {
                 matrix = new MultiFormatWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             } catch (WriterException e) {
                 e.printStackTrace();
+                return null;
             }
             //定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int[] pixels = new int[width * height];
 
-            // If encoding failed, pixels stay 0, so a fully transparent bitmap is still returned.
             if (matrix != null) {
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -97,6 +98,7 @@ public class MjActivityTest {
     }
 
     static <T extends Activity> T start(Class<T> type) {
+        LocationClient.setAgreePrivacy(true);
         T a = Robolectric.buildActivity(type).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
@@ -119,6 +121,7 @@ public class MjActivityTest {
         fix(C);
         MjActivity a = start(MjActivity.class);
         confirm(HINT);
+        a.locationListener.onReceiveLocation(null); // ignored, as a fix without a position is
         click(a, R.id.btnZoomIn, 1);
         tap(a, off(C, -600, -600));
         tap(a, off(C, -600, 600));

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.dalredex.xzgqdt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class XlActivityTest {
@@ -56,5 +59,13 @@ public class XlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("121.5,31.25", text(a.findViewById(R.id.tvCenter)));
         assertEquals("121.5,31.25", text(a.findViewById(R.id.tvLocation)));
+    }
+
+    @Test
+    public void aLocationClientThatCannotBeCreatedLeavesTheScreenWithoutLocation() {
+        LocationClient.setAgreePrivacy(false); // the SDK refuses a client before privacy consent
+        XlActivity a = Robolectric.buildActivity(XlActivity.class).setup().get();
+        click(a, R.id.btnLocation, 1);
+        assertEquals("还未获取到定位", ShadowToast.getTextOfLatestToast());
     }
 }

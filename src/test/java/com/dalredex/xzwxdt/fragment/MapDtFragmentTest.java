@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -104,5 +105,18 @@ public class MapDtFragmentTest {
         click(a, R.id.ivZoomIn, 10);
         assertEquals(21f, map(a).getMapStatus().zoom, 0);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRecreatedViewLocatesAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.LOCATION_PERMISSIONS);
+        fix(C);
+        FragmentActivity a = host();
+        Fragment f = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapStatus status = map(a).getMapStatus();
+        assertEquals("31.24,121.49,14.0", status.target.latitude + "," + status.target.longitude + "," + status.zoom);
     }
 }
