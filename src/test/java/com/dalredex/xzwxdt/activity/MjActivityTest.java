@@ -121,7 +121,7 @@ public class MjActivityTest {
         fix(C);
         MjActivity a = start(MjActivity.class);
         confirm(HINT);
-        a.locationListener.onReceiveLocation(null); // ignored, as a fix without a position is
+        a.locationListener.onReceiveLocation(null); // a null fix is ignored
         click(a, R.id.btnZoomIn, 1);
         tap(a, off(C, -600, -600));
         tap(a, off(C, -600, 600));
