@@ -4,15 +4,10 @@ package com.baidu.lbsapi;
 import android.content.Context;
 
 public class BMapManager {
-    private final Context context;
-    private boolean initialized;
-
     public BMapManager(Context context) {
-        this.context = context;
     }
 
     public boolean init(MKGeneralListener listener) {
-        initialized = true;
         if (listener != null) listener.onGetPermissionState(0);
         return true;
     }
