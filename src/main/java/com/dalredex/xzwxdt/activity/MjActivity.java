@@ -32,7 +32,7 @@ import com.dalredex.wang.util.SharePreferenceUtils;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.base.BaseActivity;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.databinding.ActivityMjBinding;
 import com.dalredex.xzwxdt.util.DisplayTextUtil;
 
@@ -179,8 +179,8 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
              * @param mapStatus 当前地图状态
              */
             public void onMapStatusChange(MapStatus mapStatus){
-                // Past zoom 17, the map is pulled back to the current location at zoom 14 and a
-                // loading dialog is shown. Nothing happens if payment is not needed or MAP_VR is
+                // Past zoom 17, the map is pulled back to the current location at zoom 14 and the
+                // VIP dialog is shown. Nothing happens if payment is not needed or MAP_VR is
                 // usable.
                 if(mapStatus.zoom > 17f) {
                     try {
@@ -188,7 +188,7 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
                             return;
                         }
                         moveLocation();
-                        new LoadingDialog(context, 1).show();
+                        new VipDialog(context, 1).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

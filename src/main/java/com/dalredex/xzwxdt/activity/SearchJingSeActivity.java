@@ -32,7 +32,7 @@ import com.dalredex.wang.constants.FeatureEnum;
 import com.dalredex.wang.constants.SysConfigEnum;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.adapter.AdapterJingSe;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.util.SpotNavigator;
 import com.dalredex.xzwxdt.util.SpotListUtils;
 import com.dalredex.xzwxdt.util.ToastUtil;
@@ -73,7 +73,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
      * Empty until the first search. Whether it is empty decides which no-result message is shown.
      */
     private String keyword = ""; //搜索关键字
-    private LoadingDialog loadingDialog;
+    private VipDialog vipDialog;
 
 
     class SpotListCallback extends ResultCallback<DataResponse<PagedList<ScenicSpot>>> {
@@ -266,7 +266,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         // A VIP spot shows the dialog instead of navigating when payment is required and MAP_VR is
         // not usable.
         if (spot.isVip() && CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)) {
-            showLoadingDialog();
+            showVipDialog();
         } else {
             SpotNavigator.navigate(this, type, spot);
         }
@@ -276,12 +276,12 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
      * The dialog is created once and reused. It is not shown while the activity is finishing or
      * when it is already visible.
      */
-    private void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this, 0);
+    private void showVipDialog() {
+        if (vipDialog == null) {
+            vipDialog = new VipDialog(this, 0);
         }
-        if (!isFinishing() && !loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!isFinishing() && !vipDialog.isShowing()) {
+            vipDialog.show();
         }
     }
 

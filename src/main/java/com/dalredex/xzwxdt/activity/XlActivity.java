@@ -35,7 +35,7 @@ import com.dalredex.wang.util.SharePreferenceUtils;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.base.BaseActivity;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.databinding.ActivityXlBinding;
 import com.dalredex.xzwxdt.util.DisplayTextUtil;
 
@@ -365,8 +365,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                     try {
                         if (CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)){
                             moveLocation();
-                            LoadingDialog mLoadingDialog = new LoadingDialog(context,1);
-                            mLoadingDialog.show();
+                            new VipDialog(context,1).show();
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();

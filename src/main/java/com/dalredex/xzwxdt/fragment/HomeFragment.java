@@ -28,7 +28,7 @@ import com.dalredex.xzwxdt.adapter.AdapterJingSe;
 import com.dalredex.xzwxdt.base.BaseFragment;
 import com.dalredex.xzwxdt.databinding.FragmentHomeBinding;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.util.PermissionHelper;
 import com.dalredex.xzwxdt.util.SpotNavigator;
 import com.dalredex.xzwxdt.util.ToastUtil;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
 
-    private LoadingDialog waitDialog;
+    private VipDialog vipDialog;
     private PermissionHelper.PermissionCallback permissionCallback;
 
     private AdapterJingSe spotAdapter;
@@ -52,15 +52,15 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     private AdapterJingSe vrAdapter;
 
     /**
-     * A single LoadingDialog is reused. It is shown only if not already showing and blocks VIP spots
+     * A single VipDialog is reused. It is shown only if not already showing and blocks VIP spots
      * the user cannot open.
      */
-    private void showWaitDialog() {
-        if (waitDialog == null) {
-            waitDialog = new LoadingDialog(context, 0);
+    private void showVipDialog() {
+        if (vipDialog == null) {
+            vipDialog = new VipDialog(context, 0);
         }
-        if (!waitDialog.isShowing()) {
-            waitDialog.show();
+        if (!vipDialog.isShowing()) {
+            vipDialog.show();
         }
     }
 
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     private void onSpotClick(ScenicSpot spot) {
         // 会员功能
         if (spot.isVip() && CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)) {
-            showWaitDialog();
+            showVipDialog();
             return;
         }
 
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
     private void onVrSpotClick(ScenicSpot spot) {
         // 会员功能
         if (spot.isVip() && CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)) {
-            showWaitDialog();
+            showVipDialog();
             return;
         }
 

@@ -23,7 +23,7 @@ import com.dalredex.wang.constants.SysConfigEnum;
 import com.dalredex.xzgqdt.R;
 import com.dalredex.xzwxdt.adapter.AdapterJingSe;
 import com.dalredex.xzwxdt.base.BaseFragment;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.databinding.FragmentJingseBinding;
 import com.dalredex.xzwxdt.util.net.ApiClient;
 import com.dalredex.xzwxdt.util.net.ApiService;
@@ -56,14 +56,14 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
      */
     private boolean loading;
 
-    private LoadingDialog loadingDialog;
+    private VipDialog vipDialog;
 
-    private void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(context, 0);
+    private void showVipDialog() {
+        if (vipDialog == null) {
+            vipDialog = new VipDialog(context, 0);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!vipDialog.isShowing()) {
+            vipDialog.show();
         }
     }
 
@@ -233,7 +233,7 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
         // A VIP spot opens only when payment is not required or MAP_VR is available. Otherwise the
         // dialog is shown and nothing opens.
         if (spot.isVip() && CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)) {
-            showLoadingDialog();
+            showVipDialog();
             return;
         }
         SpotNavigator.navigate(context, type, spot);

@@ -38,7 +38,7 @@ import com.dalredex.xzwxdt.base.Application;
 import com.dalredex.xzwxdt.base.BaseFragment;
 import com.dalredex.xzwxdt.bean.CacheConfig;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.databinding.FragmentMapDtBinding;
 import com.dalredex.xzwxdt.util.DisplayTextUtil;
 import com.dalredex.xzwxdt.util.PermissionHelper;
@@ -52,7 +52,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
     private BaiduMap baiduMap;
     private LocationClient locationClient;
     private PermissionHelper.PermissionCallback permissionCallback;
-    private LoadingDialog loadingDialog;
+    private VipDialog vipDialog;
 
     /**
      * True until the first valid fix after a start or restart. Only that fix moves the camera.
@@ -412,8 +412,8 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
 
         baiduMap.setMyLocationEnabled(false);
         binding.mapView.onDestroy();
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (vipDialog != null && vipDialog.isShowing()) {
+            vipDialog.dismiss();
         }
         super.onDestroyView();
     }
@@ -477,13 +477,13 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
      * One dialog instance is reused, and a second show is skipped while it is visible.
      */
     private void showVipDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(context, 1);
+        if (vipDialog == null) {
+            vipDialog = new VipDialog(context, 1);
         }
-        if (loadingDialog.isShowing()) {
+        if (vipDialog.isShowing()) {
             return;
         }
-        loadingDialog.show();
+        vipDialog.show();
     }
 
     public void setMapType2(int mapType) {

@@ -41,7 +41,7 @@ import com.dalredex.xzwxdt.base.Application;
 import com.dalredex.xzwxdt.base.BaseFragment;
 import com.dalredex.xzwxdt.bean.PoiBean;
 import com.dalredex.xzwxdt.dialog.ConfirmDialog2;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.dialog.NaviDialog;
 import com.dalredex.xzwxdt.databinding.FragmentPoiDzBinding;
 import com.dalredex.xzwxdt.event.PanoramaEvent;
@@ -61,7 +61,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     CompassManager.OnDegreeChangeListener, View.OnClickListener {
 
   private boolean isWorld;
-  private LoadingDialog vipDialog;
+  private VipDialog vipDialog;
   private boolean firstZoom = true;
   private double longitude;
   private double latitude;
@@ -106,7 +106,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
    */
   private void showVipDialog() {
     if (vipDialog == null) {
-      vipDialog = new LoadingDialog(activity, 1);
+      vipDialog = new VipDialog(activity, 1);
     }
     if (vipDialog.isShowing()) {
       return;
@@ -172,7 +172,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     // The paywall shows only when MAP_VR is unavailable and payment is required. Either condition
     // alone lets the panorama open.
     if (!CacheUtils.canUse(FeatureEnum.MAP_VR) && CacheUtils.isNeedPay()) {
-      Dialog vipDialog = new LoadingDialog(activity, 0);
+      Dialog vipDialog = new VipDialog(activity, 0);
       vipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {

@@ -21,7 +21,7 @@ import com.dalredex.xzwxdt.TestSupport;
 import com.dalredex.xzwxdt.activity.JingseActivity;
 import com.dalredex.xzwxdt.activity.JingseSuoyouActivity;
 import com.dalredex.xzwxdt.activity.SearchDzActivity;
-import com.dalredex.xzwxdt.dialog.LoadingDialog;
+import com.dalredex.xzwxdt.dialog.VipDialog;
 import com.dalredex.xzwxdt.util.PermissionHelper;
 
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class HomeFragmentTest {
         assertEquals("https://vr.example/t/potala", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
         item(spots, 2).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog && ShadowDialog.getLatestDialog().isShowing());
 
         a.findViewById(R.id.btnMore).performClick();
         assertEquals(JingseSuoyouActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -12,9 +12,9 @@ import com.dalredex.xzgqdt.R;
 /**
  * Tells the user that the content (type 0) or the zoom level (type 1) needs membership.
  */
-public class LoadingDialog extends Dialog {
+public class VipDialog extends Dialog {
 
-    public LoadingDialog(Context context, int type) {
+    public VipDialog(Context context, int type) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_vip);
