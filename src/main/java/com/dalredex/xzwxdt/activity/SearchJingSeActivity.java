@@ -177,7 +177,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
         countryId = intent.getLongExtra("countryId", 0);
 
         findViewById(R.id.llReturn).setOnClickListener(this);
-        refreshLayout = (com.scwang.smart.refresh.layout.SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -191,7 +191,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // Two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

@@ -54,7 +54,6 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
             isCanMapClick = true;
             return;
         }
-        lastLatLng = latLng;
         MarkerOptions markerOption = new MarkerOptions();
         if (markerList.size() == 0){//第一个点
             markerOption.icon(BitmapDescriptorFactory
@@ -71,19 +70,18 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
             LatLng latLngBefore = markerLatlngList.get(index);
             markerList.get(index).remove();//先删除上个未完结的点
             markerList.remove(index);
-            Overlay mMarker1  = mBaiduMap.addOverlay(new MarkerOptions()
+            markerList.add(mBaiduMap.addOverlay(new MarkerOptions()
                     .icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.route_survey_dot_map))//添加完结的点
                     .position(latLngBefore)
-                    .anchor(0,20));
-            markerList.add(mMarker1);
+                    .anchor(0,20)));
         }
         markerList.add(mMarker);//将新点加入List
         markerLatlngList.add(latLng);//将latlng加入List
         markerLine();
         showInfoWindow();
         if (markerList.size() > 1) {//测量两点及以上，展示测量的结果
-            viewBinding.tvDistance.setText(""+getInfowindosText());
+            viewBinding.tvDistance.setText(getInfowindosText());
         }
 
     }
@@ -93,7 +91,6 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
     }
 
     private InfoWindow mInfoWindow;
-    private LatLng lastLatLng;
 
     private void onLocateClick(View view) {
         if (mLocClient == null){
@@ -130,7 +127,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                 moveLocation();
                 isMoveLocation = false;
             }
-            viewBinding.tvLocation.setText("" + PublicUtil.round(Double.valueOf(bdLocation.getLongitude()), 6) + "," + PublicUtil.round(Double.valueOf(bdLocation.getLatitude()), 6));
+            viewBinding.tvLocation.setText("" + PublicUtil.round(bdLocation.getLongitude(), 6) + "," + PublicUtil.round(bdLocation.getLatitude(), 6));
             stopLocation();
         }
     };
@@ -152,7 +149,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                     lastDis = markerLatlngList.get(i);
                 }
             }
-            return  ""+(sum/1000 > 1 ? PublicUtil.round(Double.valueOf(sum/1000), 1)  : PublicUtil.round(Double.valueOf(sum), 1));
+            return  ""+(sum/1000 > 1 ? PublicUtil.round(sum/1000, 1)  : PublicUtil.round(sum, 1));
         }
         return "";
     }
@@ -195,7 +192,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                 temp.remove();
                 polylines.remove(temp);
             }
-            viewBinding.tvDistance.setText(markerList.size() > 1 ? "" + getInfowindosText() : "");
+            viewBinding.tvDistance.setText(markerList.size() > 1 ? getInfowindosText() : "");
             showInfoWindow();
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +218,6 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                 }
                 polylines.clear();
                 polylines = new ArrayList<>();
-                lastLatLng = null;
                 viewBinding.tvDistance.setText("");
                 showInfoWindow();
             }
@@ -377,7 +373,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
-                viewBinding.tvCenter.setText("" + PublicUtil.round(Double.valueOf(mapStatus.target.longitude), 6) + "," + PublicUtil.round(Double.valueOf(mapStatus.target.latitude), 6));
+                viewBinding.tvCenter.setText("" + PublicUtil.round(mapStatus.target.longitude, 6) + "," + PublicUtil.round(mapStatus.target.latitude, 6));
             }
         });
         hideLogo();// 隐藏ZoomControls

@@ -150,8 +150,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding> {
         // From API 23, GPS must be on before permission is requested. Older versions go straight
         // to the permission request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean gpsEnabled = isGpsEnabled(context);
-            if (!gpsEnabled) {
+            if (!isGpsEnabled(context)) {
                 ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(context, "提示", "您的GPS未打开，某些功能不能使用，请打开GPS",
                         "打开");
                 builder.setCancelText("取消");

@@ -180,11 +180,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
     public static boolean isGpsEnabled(Context context) {
         // Only the GPS provider counts. Network-based location alone gives false.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (gps) {
-            return true;
-        }
-        return false;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
@@ -245,9 +241,10 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
                 //定位权限
                 requestLocationPermission(permissionCallback);
             }
-        } else if (requestCode == 9001
+        } else if (requestCode == PermissionHelper.LOCATION_REQUEST_CODE
                 && PermissionHelper.hasPermissions(context, PermissionHelper.LOCATION_PERMISSIONS)) {
-            // Request code 9001 starts the client if permission was granted in the meantime.
+            // The permission request's code starts the client if permission was granted in the
+            // meantime.
             initLocationClient();
         }
     }
