@@ -67,7 +67,7 @@ public class JingseActivity extends BaseActivity<ActivityJingseBinding> implemen
         }
         position = index;
 
-        setImageViewAndTextChoice(position);
+        setTabTitle(position);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Everything is hidden first, so only the fragment added or shown below stays visible.
@@ -123,7 +123,7 @@ public class JingseActivity extends BaseActivity<ActivityJingseBinding> implemen
     /**
      * 设置标题文字
      */
-    private void setImageViewAndTextChoice(int position) {
+    private void setTabTitle(int position) {
         switch (position) {
             case 0:
                 setTitle("国内街景");

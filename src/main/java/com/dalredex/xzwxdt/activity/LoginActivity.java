@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
      * Request code for the register screen; onActivityResult fills the form only from results
      * carrying this code.
      */
-    private final int RequestCode=1001;
+    private final int REGISTER_REQUEST_CODE=1001;
     @Override
     protected void initView() {
         setTitle("立即登录");
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
     }
 
     private void onRegisterClick(View view) {
-        startActivityForResult(new Intent(context,RegisterActivity.class),RequestCode);
+        startActivityForResult(new Intent(context,RegisterActivity.class),REGISTER_REQUEST_CODE);
     }
 
     /**
@@ -65,13 +65,13 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append("同意《用户协议》和《隐私政策》");
 
-       ClickableSpan clickableSpan1 = new ClickableSpan() {
+       ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick( View widget) {
                 XyActivity.startIntent(context,1); ///用户协议
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick( View widget) {
                 XyActivity.startIntent(context,2);///隐私政策
@@ -80,8 +80,8 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         // Offsets index the literal text: 2..8 covers 《用户协议》 (six characters at 2 to 7), and
         // 9..end covers 《隐私政策》. Changing the text means moving these offsets and the colour ranges
         // below.
-        style.setSpan(clickableSpan1, 2, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(clickableSpan2, 9, style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userAgreementSpan, 2, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacyPolicySpan, 9, style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewBinding.cbProtocol.setText(style);
 
         // The colour spans use the same ranges as the clickable spans.
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         super.onActivityResult(requestCode, resultCode, data);
         // Ignores cancelled or unrelated results. A missing extra leaves that field as the user
         // typed it.
-        if(requestCode==this.RequestCode && resultCode==RESULT_OK && data!=null){
+        if(requestCode==this.REGISTER_REQUEST_CODE && resultCode==RESULT_OK && data!=null){
             String userName=data.getStringExtra("username");
             String password=data.getStringExtra("password");
             if(userName!=null){

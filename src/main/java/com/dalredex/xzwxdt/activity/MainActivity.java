@@ -67,13 +67,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         fragments.add(new HomeFragment());
         fragments.add(new ZnzFragment());
         fragments.add(new SeFragment());
-        FragmentAdapter fAdapter=new FragmentAdapter(this);
-        fAdapter.setFragments(fragments);
+        FragmentAdapter fragmentAdapter=new FragmentAdapter(this);
+        fragmentAdapter.setFragments(fragments);
         viewBinding.viewPager.setUserInputEnabled(false);
         // Keeps all four pages alive (limit = 4). With swiping off, only tabClick changes the
         // page.
         viewBinding.viewPager.setOffscreenPageLimit(fragments.size());
-        viewBinding.viewPager.setAdapter(fAdapter);
+        viewBinding.viewPager.setAdapter(fragmentAdapter);
         viewBinding.viewPager.setCurrentItem(0,false);
 
         // On first run menu1 is only recorded as selected, not styled through tabClick. tabClick

@@ -349,36 +349,36 @@ public class MjActivity extends BaseActivity<ActivityMjBinding> implements Baidu
             Stroke stroke = new Stroke(4, 0xAA03A9F4);
             polygonOption.stroke(stroke).fillColor(0x5903A9F4);
             polygon = mBaiduMap.addOverlay(polygonOption);
-            double m = getPerimeterMeter();//获取周长
-            double countPlot = AreaUtil.calculateArea(latLngs);//获取面积
+            double perimeter = getPerimeterMeter();//获取周长
+            double area = AreaUtil.calculateArea(latLngs);//获取面积
 
             //设置周长
-            String length = "周长："+ PublicUtil.round(m,1)+"m    "+ PublicUtil.round(m/1000,1)+"km";
+            String length = "周长："+ PublicUtil.round(perimeter,1)+"m    "+ PublicUtil.round(perimeter/1000,1)+"km";
             viewBinding.tvPerimeter.setText(length);
 
             //设置面积
             String areaStr;
             // The area switches to km² only above 1,000,000 m². For example, 2,500,000 m² shows as
             // 2.5km², while exactly 1,000,000 m² stays in m².
-            if(countPlot/1000000>1){//转换面积单位
-                areaStr=PublicUtil.round(countPlot/1000000,2)+"km²";
+            if(area/1000000>1){//转换面积单位
+                areaStr=PublicUtil.round(area/1000000,2)+"km²";
             }else{//默认
-                areaStr=PublicUtil.round(countPlot,2)+"m²";
+                areaStr=PublicUtil.round(area,2)+"m²";
             }
             // This multiplies by 0.0015, since 1 亩 is about 666.7 m². For example, 10,000 m² shows
             // as 15.0亩.
-            String mom= "面积："+areaStr +"  "+PublicUtil.round(countPlot*0.0015,2)+"亩";
-            viewBinding.tvArea.setText(mom);
+            String areaText= "面积："+areaStr +"  "+PublicUtil.round(area*0.0015,2)+"亩";
+            viewBinding.tvArea.setText(areaText);
         }
     }
 
     //绘制图标
     private void drawMarker(LatLng latLng) {
-        MarkerOptions ooD =new MarkerOptions();
-        ooD.icon(BitmapDescriptorFactory.fromResource(R.drawable.planimetering_dot_icon));
-        ooD.position(latLng);
-        ooD.anchor(0, 20);
-        Overlay o=mBaiduMap.addOverlay(ooD);
+        MarkerOptions markerOptions =new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.planimetering_dot_icon));
+        markerOptions.position(latLng);
+        markerOptions.anchor(0, 20);
+        Overlay o=mBaiduMap.addOverlay(markerOptions);
         // Markers are kept here so the clear action can remove them from the map.
         markerList.add(o);
     }

@@ -67,7 +67,7 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
 
     private int type;
     private long countryId;
-    private AdManager adView;
+    private AdManager adManager;
 
     /**
      * Empty until the first search. Whether it is empty decides which no-result message is shown.
@@ -315,9 +315,9 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_jingse);
-        adView = new AdManager();
+        adManager = new AdManager();
         LinearLayout linearLayout = findViewById(R.id.adLinearLayout);
-        adView.showAd(linearLayout, this);
+        adManager.showAd(linearLayout, this);
         initViews();
     }
 
@@ -325,8 +325,8 @@ public class SearchJingSeActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Releases the ad shown in onCreate.
-        if (adView != null) {
-            adView.release();
+        if (adManager != null) {
+            adManager.release();
         }
     }
 }

@@ -81,7 +81,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
         markerLine();
         showInfoWindow();
         if (markerList.size() > 1) {//测量两点及以上，展示测量的结果
-            viewBinding.tvDistance.setText(getInfowindosText());
+            viewBinding.tvDistance.setText(getInfoWindowText());
         }
 
     }
@@ -137,7 +137,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
     }
 
 
-    private String getInfowindosText(){
+    private String getInfoWindowText(){
         double sum = 0;
         LatLng lastDis = null;
         if (markerList.size() > 1){//包含两个及以上点
@@ -192,7 +192,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
                 temp.remove();
                 polylines.remove(temp);
             }
-            viewBinding.tvDistance.setText(markerList.size() > 1 ? getInfowindosText() : "");
+            viewBinding.tvDistance.setText(markerList.size() > 1 ? getInfoWindowText() : "");
             showInfoWindow();
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class XlActivity extends BaseActivity<ActivityXlBinding> implements Baidu
     private View initInfoWindowView() {
         View view = LayoutInflater.from(context).inflate(R.layout.inforwindow_route_survey,null);
         view.findViewById(R.id.llRootLayout).setOnClickListener((v) -> onReturnClick(v));
-        ((TextView)view.findViewById(R.id.tvDistance)).setText(getInfowindosText());
+        ((TextView)view.findViewById(R.id.tvDistance)).setText(getInfoWindowText());
         return view;
 
     }

@@ -82,8 +82,8 @@ public class JingseFragment extends BaseFragment<FragmentJingseBinding> implemen
         }
 
         @Override
-        public void onSuccess(DataResponse<PagedList<ScenicSpot>> returnObj) {
-            PagedList<ScenicSpot> pagedList = returnObj.getData();
+        public void onSuccess(DataResponse<PagedList<ScenicSpot>> response) {
+            PagedList<ScenicSpot> pagedList = response.getData();
             // An empty or missing page does not advance pageIndex, so the next load-more asks for
             // the same page again.
             if (pagedList == null || pagedList.getContent() == null || pagedList.getContent().isEmpty()) {

@@ -343,11 +343,11 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
             case R.id.ivMapType:
                 // Steps the map type down by one and wraps back to satellite once the result is
                 // zero or less, so repeated taps cycle through the types.
-                int mapTypeLocal = baiduMap.getMapType() - 1;
-                if (mapTypeLocal <= 0) {
-                    mapTypeLocal = BaiduMap.MAP_TYPE_SATELLITE;
+                int mapType = baiduMap.getMapType() - 1;
+                if (mapType <= 0) {
+                    mapType = BaiduMap.MAP_TYPE_SATELLITE;
                 }
-                setMapType2(mapTypeLocal);
+                setMapType(mapType);
                 break;
             case R.id.ivZoomIn:
                 zoomIn();
@@ -483,7 +483,7 @@ public class MapDtFragment extends BaseFragment<FragmentMapDtBinding> implements
         vipDialog.show();
     }
 
-    public void setMapType2(int mapType) {
+    public void setMapType(int mapType) {
         baiduMap.setMapType(mapType);
     }
 }

@@ -67,7 +67,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
   private double latitude;
   private PoiBean poiBean;
   private BaiduMap baiduMap;
-  private CompassManager orientationSensor;
+  private CompassManager compassManager;
 
   /**
    * Runs on the network executor. Any failure only prints the trace, and then no PanoramaEvent is
@@ -229,9 +229,9 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
       // A zero coordinate on either axis is treated as "no location". The dialog is shown, but
       // loading continues with these values.
       if (latitude == 0 || longitude == 0) {
-        ConfirmDialog2.ConfirmDialogBuilder customDialog_exitMap = new ConfirmDialog2.ConfirmDialogBuilder(
+        ConfirmDialog2.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog2.ConfirmDialogBuilder(
             activity, "温馨提示", "您抱歉，没有查到该位置的地理信息", "我知道了");
-        customDialog_exitMap.show(false);
+        dialogBuilder.show(false);
       }
     }
   }
@@ -350,7 +350,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     binding.mapView.onPause();
     // Location and the sensor stop while paused and restart in onResume.
     baiduMap.setMyLocationEnabled(false);
-    orientationSensor.stop();
+    compassManager.stop();
     super.onPause();
   }
 
@@ -359,7 +359,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     binding.mapView.onResume();
     baiduMap.setMyLocationEnabled(true);
     hideZoomControls();
-    orientationSensor.start();
+    compassManager.start();
     super.onResume();
   }
 
@@ -384,8 +384,8 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
   }
 
   public void setupMap() {
-    orientationSensor = new CompassManager(getActivity());
-    orientationSensor.setOnDegreeChangeListener(this);
+    compassManager = new CompassManager(getActivity());
+    compassManager.setOnDegreeChangeListener(this);
     /*把百度地图自带的放大缩小按钮给去掉*/
     binding.mapView.showZoomControls(false);
     /*设置地图显示模式*/
@@ -400,14 +400,14 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
     showLocation(poiBean);
   }
 
-  public void showLocation(PoiBean gzDzBean) {
-    if (gzDzBean != null) {
+  public void showLocation(PoiBean poi) {
+    if (poi != null) {
       MapStatus.Builder builder = new MapStatus.Builder();
-      builder.target(new LatLng(gzDzBean.getLatitude(), gzDzBean.getLongitude()));
+      builder.target(new LatLng(poi.getLatitude(), poi.getLongitude()));
       // Zoom is set only on the first call, at 3 for world POIs and 12 otherwise. Later calls,
       // such as relocate, recenter but keep the user's zoom.
       if (firstZoom) {
-        if (gzDzBean.isWorld()) {
+        if (poi.isWorld()) {
           builder.zoom(3.0f);
         } else {
           builder.zoom(12.0f);
@@ -417,7 +417,7 @@ public class PoiDzFragment extends BaseFragment<FragmentPoiDzBinding> implements
 
       BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.location_icon);
       MarkerOptions option = new MarkerOptions().position(
-              new LatLng(gzDzBean.getLatitude(), gzDzBean.getLongitude()))
+              new LatLng(poi.getLatitude(), poi.getLongitude()))
           .icon(bitmap);
       // clear() removes the previous marker, so exactly one marker remains.
       baiduMap.clear();

@@ -64,9 +64,9 @@ public class SeFragment extends BaseFragment<FragmentSzBinding> implements
     boolean isVip = CacheUtils.canUse(FeatureEnum.MAP_VR);
 
     // 编辑登录信息相关控件
-    String startUserName = CacheUtils.getUserPassword().getUserName();
+    String userName = CacheUtils.getUserPassword().getUserName();
     // The stored user name shows only when logged in. Otherwise the text invites a login.
-    String text = !isLogin ? "点击登录" : startUserName;
+    String text = !isLogin ? "点击登录" : userName;
     binding.tvUserName.setText(text);
     if (isLogin) {
       binding.ivAvatar.setImageResource(
@@ -116,19 +116,19 @@ public class SeFragment extends BaseFragment<FragmentSzBinding> implements
           ToastUtil.show("请先登录");
           return;
         }
-        ConfirmDialog2.ConfirmDialogBuilder customDialog_exit = new ConfirmDialog2.ConfirmDialogBuilder(
+        ConfirmDialog2.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog2.ConfirmDialogBuilder(
             activity, "退出提示", "是否退出登录？", "退出");
-        customDialog_exit.setCancelText("取消");
+        dialogBuilder.setCancelText("取消");
         // exitLogin and the view refresh run only from this listener. The view is refreshed right
         // away so the exit row disappears.
-        customDialog_exit.setListener(new ConfirmDialog2.ConfirmDialogCancelListener() {
+        dialogBuilder.setListener(new ConfirmDialog2.ConfirmDialogCancelListener() {
           @Override
           public void onConfirm() {
             CacheUtils.exitLogin();
             refreshLoginState();
           }
         });
-        customDialog_exit.show(false);
+        dialogBuilder.show(false);
         break;
       }
       case R.id.llDeleteAccount: {
@@ -136,14 +136,14 @@ public class SeFragment extends BaseFragment<FragmentSzBinding> implements
           ToastUtil.show("请先登录");
           return;
         }
-        ConfirmDialog dialog_exit = new ConfirmDialog(fragment.getContext());
-        dialog_exit.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+        ConfirmDialog deleteAccountDialog = new ConfirmDialog(fragment.getContext());
+        deleteAccountDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
           @Override
           public void confirm() {
             refreshLoginState();
           }
         });
-        dialog_exit.show();
+        deleteAccountDialog.show();
         break;
       }
       case R.id.llUserAgreement:

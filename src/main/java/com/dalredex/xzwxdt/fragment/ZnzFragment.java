@@ -41,28 +41,28 @@ public class ZnzFragment extends BaseFragment<FragmentZnzBinding> {
     azimuth = degree;
 
     binding.compassView.setmDegree(degree);
-    String angle = "";
+    String direction = "";
     // Eight 45° sectors centered on 0, 45, and so on up to 315. Exactly 337.5 falls into north.
     if (22.5 < degree && degree <= 67.5) {
-      angle = "东北";
+      direction = "东北";
     } else if (67.5 < degree && degree <= 112.5) {
-      angle = "东";
+      direction = "东";
     } else if (112.5 < degree && degree <= 157.5) {
-      angle = "东南";
+      direction = "东南";
     } else if (157.5 < degree && degree <= 202.5) {
-      angle = "南";
+      direction = "南";
     } else if (202.5 < degree && degree <= 247.5) {
-      angle = "西南";
+      direction = "西南";
     } else if (247.5 < degree && degree <= 292.5) {
-      angle = "西";
+      direction = "西";
     } else if (292.5 < degree && degree < 337.5) {
-      angle = "西北";
+      direction = "西北";
     } else if (337.5 <= degree || degree <= 22.5) {
-      angle = "北";
+      direction = "北";
     }
     // While locked, the dial still turns but the direction text stays frozen.
     if (!binding.compassView.isLock()) {
-      binding.tvDirection.setText(angle + Math.round(degree) + "°");
+      binding.tvDirection.setText(direction + Math.round(degree) + "°");
     }
   }
 

@@ -47,9 +47,9 @@ public class PoiSearchUtil {
                     return;
                 }
                 // A world search builds its URL from the keyword alone, so city is ignored.
-                String poi = isWorld ? HttpUtil.get(SpotNavigator.buildWorldUrl(keyword))
+                String json = isWorld ? HttpUtil.get(SpotNavigator.buildWorldUrl(keyword))
                         : HttpUtil.get(SpotNavigator.buildCityUrl(keyword, city));
-                SearchBaiduPoiBean searchBaiduPoiBean = GsonUtil.fromJson(poi, SearchBaiduPoiBean.class);
+                SearchBaiduPoiBean searchBaiduPoiBean = GsonUtil.fromJson(json, SearchBaiduPoiBean.class);
                 // Only status 0 counts as an answer. An unparsable body, a non-zero status or a
                 // null result list all fall through to the failure path at the end.
                 if (searchBaiduPoiBean != null && searchBaiduPoiBean.getStatus() == 0) {

@@ -26,12 +26,12 @@ public class NetworkTipHelper {
     /**
      * Static, so every caller shares the one dialog reference.
      */
-    private static ConfirmDialog2 instance;
+    private static ConfirmDialog2 networkDialog;
 
     public void showNetworkErrorDialog(Context context) {
         // A new dialog is built only if none exists or the last one is no longer showing, so
         // repeated offline errors don't stack dialogs.
-        if (instance == null || !instance.getDialog().isShowing()) {
+        if (networkDialog == null || !networkDialog.getDialog().isShowing()) {
             ConfirmDialog2.ConfirmDialogBuilder builder = new ConfirmDialog2.ConfirmDialogBuilder(context, "网络提示", "网络未连接，请连接网络后再试",
                     "打开设置");
             builder.setCancelText("取消");
@@ -42,7 +42,7 @@ public class NetworkTipHelper {
                 }
             });
 
-            instance = builder.show(false);
+            networkDialog = builder.show(false);
         }
     }
 }
